@@ -63,6 +63,9 @@ public class IniciarSesion extends AppCompatActivity {
         btnCrearCuenta = findViewById(R.id.btnCrearCuenta);
         btnSaltarInicioSesion =     findViewById(R.id.btnSaltarInicioSesion);
 
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            ComprobacionRacional();
+        }
     }
 
     public void reset_password(final String correo){

@@ -79,11 +79,12 @@ public class ListAdapter_Eventos extends RecyclerView.Adapter<ListAdapter_Evento
         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            // Txt_evento, Txt_Fecha_creada and preview_video are never assigned here, so bindData
-            // gets them as null.
             this.cv = itemView.findViewById(R.id.cv);
             this.Img_card = itemView.findViewById(R.id.Img_card);
             this.videoView = itemView.findViewById(R.id.videoView);
+            this.Txt_evento = itemView.findViewById(R.id.Txt_evento);
+            this.Txt_Fecha_creada = itemView.findViewById(R.id.Txt_Fecha_creada);
+            this.preview_video = itemView.findViewById(R.id.preview_video);
 
         }
         public void bindData(final ListElements_Eventos objeto){

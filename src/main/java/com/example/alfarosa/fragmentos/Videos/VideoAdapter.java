@@ -100,12 +100,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
                                 nombre_video= nombre_video.substring(nombre_video.indexOf("_")+1,nombre_video.indexOf("."));
                                 id_movimiento = jsonObject.getString("id");
                                 url = jsonObject.getString("ruta");
-                                // Items are added without notifying the adapter, so the
-                                // RecyclerView does not learn of new rows until something else
-                                // refreshes it.
                                 videoItems.add(new VideoItem(context.getString(R.string.cnx_server_name)+url, nombre_video, id_movimiento));
 
                             }
+                            notifyItemRangeInserted(videoItems.size()-jsonArray.length(), jsonArray.length());
 
 
                         }catch(JSONException ex){
