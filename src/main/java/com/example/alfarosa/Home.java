@@ -152,6 +152,7 @@ public class Home extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
 
+                cerrar.stop();
                 Log.e("Respuesta_server", response);
                 Toast.makeText(Home.this, "¡Vuelve pronto!", Toast.LENGTH_SHORT).show();
                 borrar_datos_locales();
@@ -161,6 +162,7 @@ public class Home extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                cerrar.stop();
                 // The local token is cleared and the user goes to login even when the server call
                 // fails, so logout never depends on the network.
                 SharedPreferences          preferences = getSharedPreferences("user", Context.MODE_PRIVATE);

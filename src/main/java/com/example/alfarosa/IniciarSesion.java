@@ -85,6 +85,7 @@ public class IniciarSesion extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 progress.dismiss();
+                reset.stop();
 
                 try{
 
@@ -102,17 +103,19 @@ public class IniciarSesion extends AppCompatActivity {
 
                 Log.e("Response_server_error",""+error);
                 progress.dismiss();
+                reset.stop();
 
                 try{
 
                     // Same as login: without an HTTP reply, networkResponse is null and the catch
-                    // only logs, so the user sees no message.
+                    // tells the user that the email was not sent.
                     String errorMsg = new String(error.networkResponse.data,"utf-8");
                     JSONObject msjes = new JSONObject(errorMsg);
                     Toast.makeText(IniciarSesion.this, ""+msjes.getString("mensaje"), Toast.LENGTH_SHORT).show();
 
                 }catch (Exception jex){
-                    Log.e("Error_reset_password",jex.getMessage());
+                    Log.e("Error_reset_password",""+jex.getMessage());
+                    Toast.makeText(IniciarSesion.this, "No se pudo enviar el correo de recuperación", Toast.LENGTH_SHORT).show();
                 }
             }
         })
@@ -169,6 +172,7 @@ public class IniciarSesion extends AppCompatActivity {
                 @Override
                 public void onResponse(String mensaje) {
                     progress.dismiss();
+                    login.stop();
                     try {
 
                         JSONObject json   =new JSONObject(mensaje);
@@ -190,11 +194,12 @@ public class IniciarSesion extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     progress.dismiss();
+                    login.stop();
                     try{
 
                         // networkResponse is null when no HTTP reply arrived, for example on a
-                        // timeout. The resulting exception falls into the catch and is only
-                        // logged.
+                        // timeout. The resulting exception falls into the catch, which tells the
+                        // user that the login failed.
                         String errorMsg = new String(error.networkResponse.data,"utf-8");
                         JSONObject msjes = new JSONObject(errorMsg);
                         // Login errors read the key "message", while successful replies and
@@ -203,6 +208,7 @@ public class IniciarSesion extends AppCompatActivity {
 
                     }catch (Exception jex){
                         Log.e("Error_login",""+error);
+                        Toast.makeText(IniciarSesion.this, "No se pudo iniciar sesión", Toast.LENGTH_SHORT).show();
 
                     }
                 }
@@ -232,6 +238,7 @@ public class IniciarSesion extends AppCompatActivity {
 
             login.add(sesion);
         } else {
+            login.stop();
             Toast.makeText(getApplicationContext(), "Debes llenar ambos campos", Toast.LENGTH_LONG).show();
             System.out.println(e);
         }

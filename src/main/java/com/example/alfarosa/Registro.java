@@ -58,6 +58,7 @@ public class Registro extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 progress.dismiss();
+                registro.stop();
                 try {
                     JSONObject json = new JSONObject(response);
                     Toast.makeText(Registro.this, json.getString("mensaje"), Toast.LENGTH_SHORT).show();
@@ -71,12 +72,14 @@ public class Registro extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progress.dismiss();
+                registro.stop();
                 try {
                     String errorMsg = new String(error.networkResponse.data, "utf-8");
                     JSONObject msjes = new JSONObject(errorMsg);
                     Toast.makeText(Registro.this, msjes.getString("message"), Toast.LENGTH_SHORT).show();
                 } catch (Exception jex) {
                     Log.e("Error_registro", "" + error);
+                    Toast.makeText(Registro.this, "No se pudo crear la cuenta", Toast.LENGTH_SHORT).show();
                 }
             }
         })

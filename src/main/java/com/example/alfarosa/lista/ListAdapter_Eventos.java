@@ -120,7 +120,7 @@ public class ListAdapter_Eventos extends RecyclerView.Adapter<ListAdapter_Evento
                     }
                 });
             }catch (Exception e){
-                Log.e("Excepcion",e.getMessage());
+                Log.e("Excepcion",""+e.getMessage());
             }
         }
     }

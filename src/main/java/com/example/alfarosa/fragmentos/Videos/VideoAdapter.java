@@ -38,6 +38,7 @@ import org.json.JSONObject;
  */
 public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder> {
     int stopPosition = 0;
+    boolean cargando = false;
     Context context;
     private List<VideoItem> videoItems;
     public VideoAdapter(List<VideoItem> videoItems, Context context) {
@@ -59,7 +60,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
         Log.e("Count","Count"+getItemCount());
         Log.e("Count","COUNT"+position);
         //al mostrar el ultimo video se piden mas al servidor
-        if((position+1)==getItemCount()){
+        if((position+1)==getItemCount() && !cargando){
             Log.e("Count","ID"+videoItems.get(position).VideoDescripcion);
             // The description field of the last item is passed as the paging ID; VideoItem
             // receives the server "id" in that slot.
@@ -73,14 +74,17 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
     }
     /**
      * Builds a new request queue on every call, so every paging request gets its own queue bound
-     * to this context.
+     * to this context; the queue is stopped once the reply or the error has come in.
      */
     public void get_more_data_videos(String ID){
+        cargando = true;
         RequestQueue mQueue = Volley.newRequestQueue(context);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, context.getString(R.string.cnx_more_videos)+"?id="+ID,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        cargando = false;
+                        mQueue.stop();
                         try{
                             JSONObject mainObject;
                             String nombre_video,id_movimiento,url;
@@ -113,6 +117,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                cargando = false;
+                mQueue.stop();
                 Log.e("Response_server_error",""+error);
             }
         }){
