@@ -62,9 +62,9 @@ public class Home extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
 
-        btnCerrarSesion                 = (Button)findViewById(R.id.btnCerrarSesion);
-        master                          = (FrameLayout)findViewById(R.id.container);
-        Systemkw                        = (ImageView)findViewById(R.id.Txt_sytem_info);
+        btnCerrarSesion                 = findViewById(R.id.btnCerrarSesion);
+        master                          = findViewById(R.id.container);
+        Systemkw                        = findViewById(R.id.Txt_sytem_info);
 
         integerDeque.push(R.id.menu_inicio);
 

@@ -253,7 +253,7 @@ public class IniciarSesion extends AppCompatActivity {
         View vista_dialogo                         = getLayoutInflater().inflate(R.layout.dialogorecuperarclave,null);
         // The dialog's views are kept in fields, so each call of this method replaces the previous
         // dialog's references.
-        cajaCorreoRecuperacion                     = (TextInputEditText)vista_dialogo.findViewById(R.id.cajaCorreoRecuperacion);
+        cajaCorreoRecuperacion                     = vista_dialogo.findViewById(R.id.cajaCorreoRecuperacion);
         entrar_boton                               = vista_dialogo.findViewById(R.id.entrar_boton);
 
 
