@@ -91,7 +91,7 @@ public class IniciarSesion extends AppCompatActivity {
 
                     Log.e("Response_server",response);
                     JSONObject correoOK = new JSONObject(response);
-                    Toast.makeText(IniciarSesion.this, ""+correoOK.getString("mensaje"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(IniciarSesion.this, correoOK.getString("mensaje"), Toast.LENGTH_SHORT).show();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -111,7 +111,7 @@ public class IniciarSesion extends AppCompatActivity {
                     // tells the user that the email was not sent.
                     String errorMsg = new String(error.networkResponse.data,"utf-8");
                     JSONObject msjes = new JSONObject(errorMsg);
-                    Toast.makeText(IniciarSesion.this, ""+msjes.getString("mensaje"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(IniciarSesion.this, msjes.getString("mensaje"), Toast.LENGTH_SHORT).show();
 
                 }catch (Exception jex){
                     Log.e("Error_reset_password",""+jex.getMessage());
