@@ -154,7 +154,6 @@ public class IniciarSesion extends AppCompatActivity {
 
         final String url_login = getString(R.string.cnx_login);
 
-        final RequestQueue login = Volley.newRequestQueue(this);
         final ProgressDialog progress = new ProgressDialog(this);
         this.e =e;
         // The password is kept in a field because the request's getParams reads it later through
@@ -165,6 +164,7 @@ public class IniciarSesion extends AppCompatActivity {
         // shown.
         if ( !e.isEmpty() && !this.p.isEmpty()){
 
+            final RequestQueue login = Volley.newRequestQueue(this);
             progress.setMessage("Iniciando Sesión");
             progress.show();
 
@@ -238,7 +238,6 @@ public class IniciarSesion extends AppCompatActivity {
 
             login.add(sesion);
         } else {
-            login.stop();
             Toast.makeText(getApplicationContext(), "Debes llenar ambos campos", Toast.LENGTH_LONG).show();
             System.out.println(e);
         }
